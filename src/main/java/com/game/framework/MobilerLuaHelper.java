@@ -1,6 +1,7 @@
 package com.game.framework;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -10,6 +11,8 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -18,7 +21,7 @@ import java.util.Locale;
  */
 public class MobilerLuaHelper {
 
-    private static String sAdid;
+    private static volatile String sAdid;
     private static String localLanguage;
 
     private static Activity _actiActivity;
@@ -45,6 +48,19 @@ public class MobilerLuaHelper {
         if(localLanguage.equalsIgnoreCase("zh")){
             localLanguage += "_" + lang.getCountry();
         }
+
+        // The advertising id is read off the main thread, as Play services requires.
+        final Context context = activity.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    sAdid = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     public static void rate() {

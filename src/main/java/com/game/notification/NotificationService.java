@@ -42,8 +42,7 @@ public class NotificationService extends BroadcastReceiver {
             alarmIntent.setAction(action);
             alarmIntent.putExtra("content", content);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // timeout*1000 is int math and overflows past about 2147483 seconds.
-            long timeStamp = SystemClock.elapsedRealtime() + timeout*1000;
+            long timeStamp = SystemClock.elapsedRealtime() + timeout*1000L;
             // Wakes up the device in Doze Mode
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeStamp, pendingIntent);

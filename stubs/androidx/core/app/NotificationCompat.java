@@ -1,0 +1,36 @@
+// Replacement for androidx.core's NotificationCompat: its Builder hands on to android.app.Notification.Builder.
+package androidx.core.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+
+public class NotificationCompat {
+    public static class Builder {
+        private final Notification.Builder builder;
+
+        public Builder(Context context, String channelId) {
+            builder = new Notification.Builder(context, channelId);
+        }
+
+        @SuppressWarnings("deprecation")
+        public Builder(Context context) {
+            builder = new Notification.Builder(context);
+        }
+
+        public Builder setSmallIcon(int icon) { builder.setSmallIcon(icon); return this; }
+        public Builder setContentText(CharSequence text) { builder.setContentText(text); return this; }
+        public Builder setContentTitle(CharSequence title) { builder.setContentTitle(title); return this; }
+        public Builder setWhen(long when) { builder.setWhen(when); return this; }
+        public Builder setAutoCancel(boolean autoCancel) { builder.setAutoCancel(autoCancel); return this; }
+        public Builder setContentIntent(PendingIntent intent) { builder.setContentIntent(intent); return this; }
+        public Builder setGroup(String groupKey) { builder.setGroup(groupKey); return this; }
+        public Builder setGroupSummary(boolean isGroupSummary) { builder.setGroupSummary(isGroupSummary); return this; }
+        @SuppressWarnings("deprecation")
+        public Builder setDefaults(int defaults) { builder.setDefaults(defaults); return this; }
+
+        public Notification build() {
+            return builder.build();
+        }
+    }
+}
