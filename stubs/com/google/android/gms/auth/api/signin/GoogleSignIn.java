@@ -35,10 +35,11 @@ public class GoogleSignIn {
         if (data == null || data.getStringExtra(EXTRA_ID) == null) {
             return new Task<>(null, new ApiException(SIGN_IN_CANCELLED));
         }
+        GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_ID_TOKEN));
         storage(sContext).edit()
-                .putString(EXTRA_ID, data.getStringExtra(EXTRA_ID))
-                .putString(EXTRA_ID_TOKEN, data.getStringExtra(EXTRA_ID_TOKEN))
+                .putString(EXTRA_ID, account.getId())
+                .putString(EXTRA_ID_TOKEN, account.getIdToken())
                 .apply();
-        return new Task<>(getLastSignedInAccount(sContext), null);
+        return new Task<>(account, null);
     }
 }
