@@ -24,7 +24,7 @@ public class MobilerLuaHelper {
     private static volatile String sAdid;
     private static String localLanguage;
 
-    private static Activity _actiActivity;
+    private static Activity _activity;
     private static Activity _quitActivity;
     private static int _onVideoAdPlayedHandler;
     private static String _userId;
@@ -39,7 +39,7 @@ public class MobilerLuaHelper {
     public static void initQuitActivity(Activity activity){ _quitActivity = activity; }
 
     public static void init(Activity activity) {
-        _actiActivity = activity;
+        _activity = activity;
 
         // Chinese keeps the country to tell variants apart, e.g. "zh_TW"; others keep only the
         // language, e.g. "en".
@@ -65,7 +65,7 @@ public class MobilerLuaHelper {
 
     public static void rate() {
         try {
-            RateHelper.rate(_actiActivity.getApplicationContext().getApplicationInfo().packageName);
+            RateHelper.rate(_activity.getApplicationContext().getApplicationInfo().packageName);
         } catch (Throwable e) {
            e.printStackTrace();    
         }
@@ -77,8 +77,8 @@ public class MobilerLuaHelper {
     public static String getAppVersion() {
         String _versionName = "";
         try {
-            _versionName = _actiActivity.getApplicationContext().getPackageManager()
-                    .getPackageInfo(_actiActivity.getPackageName(), 0).versionName;
+            _versionName = _activity.getApplicationContext().getPackageManager()
+                    .getPackageInfo(_activity.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class MobilerLuaHelper {
      * Arguments are placed as in the code: message goes to the subject, title to the body text.
      */
     public static void showContact(String to, String message, String title) throws PackageManager.NameNotFoundException {
-        if (_actiActivity == null) {
+        if (_activity == null) {
             return;
         }
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -103,7 +103,7 @@ public class MobilerLuaHelper {
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, message);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, title);
-        _actiActivity.startActivity(Intent.createChooser(emailIntent, "Problem e-mail"));
+        _activity.startActivity(Intent.createChooser(emailIntent, "Problem e-mail"));
     }
 
     public static String  getAdid() {
@@ -123,7 +123,7 @@ public class MobilerLuaHelper {
    private  static void checkIsLiuhai() {
         try
         {
-            View decorView = _actiActivity.getWindow().getDecorView();
+            View decorView = _activity.getWindow().getDecorView();
             // Null until the decor view is attached, in which case no cutout is recorded.
             WindowInsets windowInsets = decorView.getRootWindowInsets();
             if(windowInsets == null)
@@ -152,7 +152,7 @@ public class MobilerLuaHelper {
      * always return false.
      */
     public static boolean isLiuhai() {
-        if (Build.VERSION.SDK_INT >= 28 && !_isInitCutout) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !_isInitCutout) {
            checkIsLiuhai();
            _isInitCutout = true;
         }
