@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public class CustomUnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity{
 
-    ZipResourceFile expensionFile;
+    ZipResourceFile expansionFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class CustomUnityPlayerActivity extends com.unity3d.player.UnityPlayerAct
             Log.d("UnityOBB", "Init Obb, mainVersion: " + mainVersion + ", patchVersion: " + patchVersion);
             // On IOException the field keeps its previous value, so a failed init can leave it
             // null.
-            expensionFile = APKExpansionSupport.getAPKExpansionZipFile(this, mainVersion, patchVersion);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this, mainVersion, patchVersion);
         } catch (IOException e) {
             Log.e("UnityOBB", "Init Obb File Error, mainVersion: " + mainVersion + ", patchVersion: " + patchVersion);
         }      
@@ -74,19 +74,18 @@ public class CustomUnityPlayerActivity extends com.unity3d.player.UnityPlayerAct
      */
     public InputStream openFileFromObb( String path )
     {
-        if(expensionFile == null){
-            Log.e("UnityOBB", "expensionFile == null");
+        if(expansionFile == null){
+            Log.e("UnityOBB", "expansionFile == null");
             return null;
         }
 
         try
         {
-            InputStream is = expensionFile.getInputStream("assets/" + path);
-            return is;
+            return expansionFile.getInputStream("assets/" + path);
         }
         catch( IOException e )
         {
-            Log.e("UnityOBB", "Load File from Obb Error, path: " + path + "");
+            Log.e("UnityOBB", "Load File from Obb Error, path: " + path);
         }
 
         return null;
