@@ -91,7 +91,7 @@ public class GPlusHelper {
             public void run() {
 
                 GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-                Integer result = googleAPI.isGooglePlayServicesAvailable(_activity);
+                int result = googleAPI.isGooglePlayServicesAvailable(_activity);
                 if (result != ConnectionResult.SUCCESS){
                     // When an error dialog exists, dismissing it reports failure to Unity; when
                     // none exists nothing is reported.
