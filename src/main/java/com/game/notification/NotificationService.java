@@ -72,16 +72,16 @@ public class NotificationService extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notifications need a channel from Android O on; re-creating an existing channel keeps
         // the user's settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel NotificationChannel = new NotificationChannel(ChannelName, ChannelName, NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationChannel.setBypassDnd(true);
-            NotificationChannel.canBypassDnd();
-            NotificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            NotificationChannel.setLightColor(Color.GREEN);
-            mNotificationManager.createNotificationChannel(NotificationChannel);
+            NotificationChannel channel = new NotificationChannel(ChannelName, ChannelName, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setBypassDnd(true);
+            channel.canBypassDnd();
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            channel.setLightColor(Color.GREEN);
+            notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O 
         ? new NotificationCompat.Builder(context, ChannelName) : new NotificationCompat.Builder(context);
@@ -89,11 +89,11 @@ public class NotificationService extends BroadcastReceiver {
         // Tapping the notification opens the app's launcher activity.
         Intent resultIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String from = context.getString(R.string.app_name);
+        String title = context.getString(R.string.app_name);
         Notification notification = builder
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setContentText(intent.getStringExtra("content"))
-                .setContentTitle(from)
+                .setContentTitle(title)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)
@@ -105,6 +105,6 @@ public class NotificationService extends BroadcastReceiver {
         Log.d("Notification onReceive", action);
         // Id comes from the action's hash, so a repeat of the same action replaces its earlier
         // notification.
-        mNotificationManager.notify(action.hashCode(), notification);
+        notificationManager.notify(action.hashCode(), notification);
     }
 }
